@@ -1,0 +1,10 @@
+/*
+ * Three choices for which set of matchups the profile screen lists.
+ */
+package com.vellazo.minigames_profile.state
+
+internal enum class MinigamesProfileMatchupsMode {
+    IN_PROGRESS,
+    ALL_GAMES,
+    ALL_TOURNAMENTS,
+}

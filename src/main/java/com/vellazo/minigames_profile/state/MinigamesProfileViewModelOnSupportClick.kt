@@ -1,0 +1,17 @@
+/*
+ * Clears rewardExpanded in state, then posts the support navigation effect.
+ */
+package com.vellazo.minigames_profile.state
+
+import org.orbitmvi.orbit.syntax.Syntax
+
+// ── SideEffect-based navigation ──────────────────────
+
+/**
+ * Resets the reward flag in the state, then navigates to support.
+ */
+internal suspend fun Syntax<MinigamesProfileState, MinigamesProfileSideEffect>.onSupportClick() {
+    // Reducing first means rewardExpanded is already false when the navigation effect is posted.
+    reduce { state.copy(rewardExpanded = false) }
+    postSideEffect(MinigamesProfileSideEffect.NavigateToSupport)
+}
