@@ -74,7 +74,7 @@ internal fun ProfileMatchupItem.toMinigamesMatchupCardState(
     // The badge falls back to subtitle only when highlightText is null; an empty highlightText is
     // kept. A null date hides the date text in the card.
     return MinigamesMatchupCardState(
-        id = id,
+        matchupId = id,
         isTournament = isTournament,
         primaryText = primary,
         primaryIconRes = resolveIconRes(primary, highlightType, isInProgress),

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 import com.vellazo.minigames_profile.components.MinigamesMatchupCard
 import com.vellazo.minigames_profile.components.MinigamesMatchupCardState
 
-private fun MatchupItemContent(
+internal fun MatchupItemContent(
     items: List<MinigamesMatchupCardState>,
     onTournamentClick: (String, Boolean) -> Unit,
     onMatchupClick: (String, Boolean) -> Unit,

@@ -60,7 +60,7 @@ fun MinigamesProfileMatchupsRoute(
     onNavigateToTournamentDetails: (tournamentId: String) -> Unit,
     viewModel: MinigamesProfileMatchupsViewModel = viewModel(
         factory = MinigamesProfileMatchupsViewModel.Factory(
-            sdkDependencies = LocalSdkDependencies.current
+            deps = LocalSdkDependencies.current
         )
     ),
 ) {
@@ -86,6 +86,8 @@ fun MinigamesProfileMatchupsRoute(
                 Toast.makeText(context, "Couldn't open the reward link.", Toast.LENGTH_SHORT)
                     .show()
             }
+            is MinigamesProfileMatchupsSideEffect.ShowSnackbar ->
+                Toast.makeText(context, effect.message, Toast.LENGTH_SHORT).show()
         }
     }
     // Each state emission recomposes the screen with the new snapshot.
@@ -172,7 +174,7 @@ fun MinigamesProfileMatchupsScreen(
                         state.items.isNotEmpty() &&
                         !state.isLoadingMore &&
                         !state.isLoading &&
-                        state.hasMore
+                        state.canLoadMore
                     ) {
                         onLoadMore()
                     }

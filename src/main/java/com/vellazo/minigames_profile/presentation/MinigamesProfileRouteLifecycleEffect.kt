@@ -5,13 +5,13 @@
 package com.vellazo.minigames_profile.presentation
 
 import androidx.compose.runtime.Composable
-import androidx.lifecycle.compose.LifecycleResumePauseEffect
+import androidx.lifecycle.compose.LifecycleResumeEffect
 
 @Composable
-private fun MinigamesProfileRouteLifecycleEffect(
+internal fun MinigamesProfileRouteLifecycleEffect(
     onResume: () -> Unit,
 ) {
-    LifecycleResumePauseEffect {
+    LifecycleResumeEffect(Unit) {
         onResume()
         onPauseOrDispose { }
     }

@@ -6,6 +6,6 @@ package com.vellazo.minigames_profile.presentation
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.ui.input.pointer.PointerInputScope
 
-private suspend fun PointerInputScope.MinigamesProfileScreenLoadingOverlayTap() {
+internal suspend fun PointerInputScope.MinigamesProfileScreenLoadingOverlayTap() {
     detectTapGestures { }
 }

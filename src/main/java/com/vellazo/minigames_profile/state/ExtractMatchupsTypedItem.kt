@@ -5,7 +5,7 @@ package com.vellazo.minigames_profile.state
 
 import com.vellazo.profile.matchups.ProfileMatchupItem
 
-private data class ExtractMatchupsTypedItem(
+internal data class ExtractMatchupsTypedItem(
     val item: ProfileMatchupItem,
     val isTournament: Boolean,
 )

@@ -17,15 +17,15 @@ internal class LoadMatchupsCollector(
     private val viewModel: MinigamesProfileViewModel,
 ) : FlowCollector<Async<ProfileMatchups>> {
     override suspend fun emit(value: Async<ProfileMatchups>) {
-        // Any other Async state changes nothing, so isMatchupsLoading keeps its current value
+        // Any other Async state changes nothing, so isLoadingMatchups keeps its current value
         // until a Success or Fail arrives.
         when (value) {
             is Success -> {
-                intent.reduce { viewModel.withCompetitionData(state, value()) }
+                intent.reduce { with(viewModel) { state.withCompetitionData(value()) } }
             }
             is Fail -> {
                 viewModel.logger.breadcrumb("Minigames profile matchups load failed: ${value.error.message}")
-                intent.reduce { state.copy(isMatchupsLoading = false) }
+                intent.reduce { state.copy(isLoadingMatchups = false) }
             }
             else -> Unit
         }

@@ -3,7 +3,7 @@
  */
 package com.vellazo.minigames_profile.state
 
-internal enum class MinigamesProfileMatchupsMode {
+enum class MinigamesProfileMatchupsMode {
     IN_PROGRESS,
     ALL_GAMES,
     ALL_TOURNAMENTS,

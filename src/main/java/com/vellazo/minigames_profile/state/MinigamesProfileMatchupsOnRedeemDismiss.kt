@@ -1,5 +1,5 @@
 /*
- * Dismisses the redeem dialog by setting redeemDialog to null, leaving the rest of state
+ * Dismisses the redeem offer by setting redeemTarget to null, leaving the rest of state
  * unchanged.
  */
 package com.vellazo.minigames_profile.state
@@ -10,5 +10,5 @@ private suspend fun Syntax<
         MinigamesProfileMatchupsState,
         MinigamesProfileMatchupsSideEffect,
         >.onRedeemDismiss() {
-    reduce { state.copy(redeemDialog = null) }
+    reduce { state.copy(redeemTarget = null) }
 }

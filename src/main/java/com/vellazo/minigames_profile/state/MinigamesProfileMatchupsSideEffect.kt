@@ -1,10 +1,10 @@
 /*
  * One-shot events the matchups screen hands to its host: going back, opening a matchup or
- * tournament by its id, or opening a claim link.
+ * tournament by its id, opening a claim link, or showing a short message.
  */
 package com.vellazo.minigames_profile.state
 
-internal sealed interface MinigamesProfileMatchupsSideEffect {
+sealed interface MinigamesProfileMatchupsSideEffect {
     data object NavigateBack : MinigamesProfileMatchupsSideEffect
 
     data class NavigateToMatchupDetails(
@@ -17,5 +17,9 @@ internal sealed interface MinigamesProfileMatchupsSideEffect {
 
     data class OpenClaimUrl(
         val url: String,
+    ) : MinigamesProfileMatchupsSideEffect
+
+    data class ShowSnackbar(
+        val message: String,
     ) : MinigamesProfileMatchupsSideEffect
 }

@@ -10,7 +10,7 @@ import com.vellazo.minigames_profile.components.MinigamesMatchupCardState
  * The defaults describe a first load: all-games mode, loading set, no cards, no more pages, and no
  * reward targeted or being claimed.
  */
-internal data class MinigamesProfileMatchupsState(
+data class MinigamesProfileMatchupsState(
     val mode: MinigamesProfileMatchupsMode = MinigamesProfileMatchupsMode.ALL_GAMES,
     val isLoading: Boolean = true,
     val isRefreshing: Boolean = false,
@@ -19,4 +19,5 @@ internal data class MinigamesProfileMatchupsState(
     val items: List<MinigamesMatchupCardState> = emptyList(),
     val redeemTarget: RedeemReward? = null,
     val isClaiming: Boolean = false,
+    val hasError: Boolean = false,
 )

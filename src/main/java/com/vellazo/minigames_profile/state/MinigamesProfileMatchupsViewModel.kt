@@ -51,9 +51,9 @@ import org.orbitmvi.orbit.viewmodel.container
  */
 class MinigamesProfileMatchupsViewModel(
     savedStateHandle: SavedStateHandle,
-    private val userRepository: UserRepository,
+    internal val userRepository: UserRepository,
     tournamentRepository: TournamentRepository,
-    private val logger: LucraLogger,
+    internal val logger: LucraLogger,
 ) : ViewModel(), ContainerHost<MinigamesProfileMatchupsState, MinigamesProfileMatchupsSideEffect> {
 
     /**
@@ -96,7 +96,7 @@ class MinigamesProfileMatchupsViewModel(
 
     // Locally-held copy of the loaded records. Section-page appends merge into this cache and the
     // rendered list is then recomputed from it. Mutated only from container.intent blocks.
-    private var loadedMatchups: ProfileMatchups? = null
+    internal var loadedMatchups: ProfileMatchups? = null
 
     /**
      * fetchItems is itself an intent, so callers that invoke it from their own intent start a
@@ -104,7 +104,7 @@ class MinigamesProfileMatchupsViewModel(
      * loadMore and resets every section to the first 50 items.
      */
     private fun fetchItems(showFullLoading: Boolean) = intent {
-        val matchups = when (val result = userRepository.getProfileMatchups(INITIAL_LIMIT)) {
+        val matchups = when (val result = userRepository.getProfileMatchups(INITIAL_LIMIT).firstCompletion()) {
             is Success -> result()
             else -> {
                 // Only the initial load clears isLoading and shows a snackbar. Refresh and
@@ -314,7 +314,7 @@ class MinigamesProfileMatchupsViewModel(
      * Builds the rendered item list + canLoadMore flag from a [ProfileMatchups] record, scoped to
      * the current [mode].
      */
-    private fun extractMatchups(matchups: ProfileMatchups): MatchupData {
+    internal fun extractMatchups(matchups: ProfileMatchups): MatchupData {
         // Pairs each item with its type, because the card shows a tournament label only for
         // TOURNAMENTS items.
         data class TypedItem(val item: ProfileMatchupItem, val isTournament: Boolean)
@@ -335,7 +335,7 @@ class MinigamesProfileMatchupsViewModel(
                                 }
                             }
                     }
-                    .sortedByDescending { it.item.createdAt }
+                    .sortedByDescending { it.item.createdAtMillis }
             MinigamesProfileMatchupsMode.ALL_GAMES ->
                 matchups.itemsForTypeAndStatus(
                     ProfileMatchupType.GAMES,
@@ -362,7 +362,7 @@ class MinigamesProfileMatchupsViewModel(
         }
         // Each card is built with the tournament flag decided above.
         return MatchupData(
-            items = typedItems.map { it.item.toMinigamesMatchupCardState(showsTournamentLabel = it.isTournament) },
+            items = typedItems.map { it.item.toMinigamesMatchupCardState(isTournament = it.isTournament) },
             canLoadMore = canLoadMore,
         )
     }
@@ -384,17 +384,17 @@ class MinigamesProfileMatchupsViewModel(
      * Both loading flags are cleared here, which is why the success branches of fetchItems and
      * loadMore can share this helper.
      */
-    private fun MinigamesProfileMatchupsState.withMatchups(
+    internal infix fun MinigamesProfileMatchupsState.withMatchups(
         data: MatchupData,
     ): MinigamesProfileMatchupsState = copy(
         isLoading = false,
         isRefreshing = false,
         canLoadMore = data.canLoadMore,
-        matchups = data.items,
+        items = data.items,
     )
 
     /** Bundled items + pagination flag. */
-    private data class MatchupData(
+    internal data class MatchupData(
         val items: List<MinigamesMatchupCardState>,
         val canLoadMore: Boolean,
     )

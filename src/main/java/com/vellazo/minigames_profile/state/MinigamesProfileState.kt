@@ -48,4 +48,7 @@ data class MinigamesProfileState(
     // Reward redemption
     val redeemTarget: RedeemReward? = null,
     val isClaiming: Boolean = false,
+
+    // Log out
+    val signingOut: Boolean = false,
 )

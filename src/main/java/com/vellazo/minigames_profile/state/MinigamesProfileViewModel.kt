@@ -12,7 +12,6 @@ package com.vellazo.minigames_profile.state
 
 import android.content.ContentResolver
 import android.content.Context
-import android.graphics.BitmapFactory
 import android.net.Uri
 
 import androidx.lifecycle.ViewModel
@@ -89,36 +88,21 @@ class MinigamesProfileViewModel(
     )
 
     /**
-     * The gate result is stored as realMoneyEnabled on every call, so a gate change is picked up
+     * The gate result is stored as realMoneyActionsEnabled on every call, so a gate change is picked up
      * on the next resume.
      */
     private fun loadRealMoneyGate() = intent {
         val enabled = featureFlagRepository.checkGate(Gate.REAL_MONEY_ACTIONS_ENABLED)
-        reduce { state.copy(realMoneyEnabled = enabled) }
+        reduce { state.copy(realMoneyActionsEnabled = enabled) }
     }
 
     private fun observeUser() = intent {
         // The collection keeps running for each emission until the flow completes or the container
-        // is cancelled. On a failure only logging happens, and the last good avatar, balance and
-        // username stay on screen.
-        userRepository.currentUserFlow.collect { userResult ->
-            userResult.onSuccess { user ->
-                currentUser = user
-                // currentUser is assigned before this reduce, so an avatar upload started right
-                // after an emission already uses the newest user; a null username is shown as an
-                // empty string.
-                reduce {
-                    state.copy(
-                        avatarUrl = user.profileImageUrl,
-                        balance = formatUsd(user.getAggregateAvailableBalance()),
-                        username = user.profile.username.orEmpty(),
-                    )
-                }
-            }.onFail {
-                logger.breadcrumb("Minigames profile — user fetch failed: ${it.message}")
-                logger.logNonFatalException(it)
-            }
-        }
+        // is cancelled. On a failure logging happens and loading ends, and the last good avatar,
+        // balance and username stay on screen.
+        // ObserveUserCollector stores each user in currentUser before reducing it into state,
+        // so an avatar upload started right after an emission already uses the newest user.
+        userRepository.currentUserFlow.collect(ObserveUserCollector(this@MinigamesProfileViewModel, this))
     }
 
     /**
@@ -131,17 +115,10 @@ class MinigamesProfileViewModel(
             reduce { state.copy(isLoadingMatchups = true) }
         }
         // Each successful emission replaces stats and both result lists together, and the loader
-        // is cleared in withCompetitionData.
-        userRepository.profileMatchupsStream(limit = MATCHUPS_LIMIT).collect { result ->
-            result.onSuccess { matchups ->
-                reduce { state.withCompetitionData(matchups) }
-            }.onFail {
-                // A failed emission only turns the loader off and keeps any lists that were
-                // already loaded.
-                reduce { state.copy(isLoadingMatchups = false) }
-                logger.breadcrumb("Minigames profile — matchups fetch failed: ${it.message}")
-            }
-        }
+        // is cleared in withCompetitionData; a failed emission only turns the loader off and
+        // keeps any lists that were already loaded.
+        userRepository.profileMatchupsStream(limit = MATCHUPS_LIMIT)
+            .collect(LoadMatchupsCollector(this, this@MinigamesProfileViewModel))
     }
 
     /**
@@ -191,27 +168,25 @@ class MinigamesProfileViewModel(
         // end the intent before any state changes, so the upload spinner is never shown for an
         // unreadable file.
         val bitmap = withContext(Dispatchers.IO) {
-            runCatching {
-                contentResolver.openInputStream(uri)?.use { input -> BitmapFactory.decodeStream(input) }
-            }.getOrNull()
+            runCatching { loadAvatarBitmap(contentResolver, uri) }.getOrNull()
         } ?: return@intent
 
         // The upload flag is raised only once a bitmap exists, and any earlier avatar error is
         // cleared at the same time.
-        reduce { state.copy(isAvatarUploading = true, avatarError = null) }
+        reduce { state.copy(isUploadingAvatar = true, avatarError = null) }
 
         // avatarUrl changes only through observeUser's reduce, so a successful upload shows up
         // only when currentUserFlow emits again.
         val result = userRepository.saveProfileImage(user, bitmap).firstCompletion()
         if (result is Success) {
             // state.avatarUrl is not patched here — just clear the loading flag.
-            reduce { state.copy(isAvatarUploading = false) }
+            reduce { state.copy(isUploadingAvatar = false) }
         } else if (result is Fail) {
             logger.breadcrumb("Minigames profile avatar upload failed: ${result.error.message}")
             logger.logNonFatalException(result.error)
-            reduce { state.copy(isAvatarUploading = false, avatarError = "Failed to update avatar") }
+            reduce { state.copy(isUploadingAvatar = false, avatarError = "Failed to update avatar") }
         } else {
-            reduce { state.copy(isAvatarUploading = false) }
+            reduce { state.copy(isUploadingAvatar = false) }
         }
     }
 
@@ -219,27 +194,27 @@ class MinigamesProfileViewModel(
     fun onAvatarErrorDismissed() = intent { reduce { state.copy(avatarError = null) } }
 
     // ── Logged-in action intents ──────────────────────────────────────
-    fun onBackClick() = intent { postSideEffect(MinigamesProfileSideEffect.NavigateBack) }
-    fun onBalanceClick() = intent { postSideEffect(MinigamesProfileSideEffect.NavigateToDeposit) }
-    fun onRewardTrackerClick() =
-        intent { postSideEffect(MinigamesProfileSideEffect.NavigateToRewardTracker) }
-    fun onSeeAllGames() = intent { postSideEffect(MinigamesProfileSideEffect.NavigateToMinigameResults) }
-    fun onSeeAllTournaments() = intent { postSideEffect(MinigamesProfileSideEffect.NavigateToTournamentResults) }
-    // "In Progress" header chip opens the My Competition screen.
-    fun onInProgressClick() = intent { postSideEffect(MinigamesProfileSideEffect.NavigateToMyCompetition) }
+    fun onBackClick() = intent { onBackClick() }
+    fun onBalanceClick() = intent { onBalanceClick() }
+    fun onRewardTrackerClick() = intent { onRewardTrackerClick() }
+    fun onSeeAllGames() = intent { onSeeAllGames() }
+    fun onSeeAllTournaments() = intent { onSeeAllTournaments() }
+    // "In Progress" header chip opens the matchups list in in-progress mode.
+    fun onInProgressClick() = intent { onInProgressClick() }
     /**
-     * The id and reward flag are passed through unchanged for the screen to route on.
+     * A reward is looked up only when the card has one; an unclaimed reward opens the redeem
+     * sheet, anything else opens the details.
      */
     fun onMatchupClick(matchupId: String, hasReward: Boolean) =
-        intent { postSideEffect(MinigamesProfileSideEffect.NavigateToMatchup(matchupId, hasReward)) }
+        intent { onMatchupClick(hasReward, redeemer, matchupId) }
 
     fun onTournamentClick(tournamentId: String, hasReward: Boolean) =
-        intent { postSideEffect(MinigamesProfileSideEffect.NavigateToTournament(tournamentId, hasReward)) }
+        intent { onTournamentClick(redeemer, hasReward, tournamentId) }
 
     /**
      * With no redeemTarget, a later onClaim returns at once until a target is set again.
      */
-    fun onRedeemDismiss() = intent { reduce { state.copy(redeemTarget = null) } }
+    fun onRedeemDismiss() = intent { onRedeemDismiss() }
 
     /**
      * Claims the current redeem target: marks the claim in progress, asks the redeemer for the
@@ -262,14 +237,14 @@ class MinigamesProfileViewModel(
         loadUnclaimedRewards()
     }
 
-    fun onMenuClick() = intent { reduce { state.copy(menuOpen = true) } }
-    fun onMenuDismiss() = intent { reduce { state.copy(menuOpen = false) } }
+    fun onMenuClick() = intent { onMenuClick() }
+    fun onMenuDismiss() = intent { onMenuDismiss() }
 
-    fun onNotificationsClick() = intent { postSideEffect(MinigamesProfileSideEffect.OpenNotifications) }
-    fun onTransactionHistoryClick() = intent { postSideEffect(MinigamesProfileSideEffect.OpenTransactionHistory) }
-    fun onSupportClick() = intent { postSideEffect(MinigamesProfileSideEffect.OpenSupport) }
-    fun onResponsibleGamingClick() = intent { postSideEffect(MinigamesProfileSideEffect.OpenResponsibleGaming) }
-    fun onWithdrawClick() = intent { postSideEffect(MinigamesProfileSideEffect.OpenWithdraw) }
+    fun onNotificationsClick() = intent { onNotificationsClick() }
+    fun onTransactionHistoryClick() = intent { onTransactionHistoryClick() }
+    fun onSupportClick() = intent { onSupportClick() }
+    fun onResponsibleGamingClick() = intent { onResponsibleGamingClick() }
+    fun onWithdrawClick() = intent { withdrawClick() }
 
     /**
      * signingOut is raised first so the UI can show progress; the sign-out result is ignored and
@@ -285,49 +260,17 @@ class MinigamesProfileViewModel(
      * The error is cleared on open and on dismiss, so an error left from an earlier attempt never
      * shows in a new dialog.
      */
-    fun onEditUsernameClick() = intent {
-        reduce { state.copy(editUsernameOpen = true, usernameError = null) }
-    }
-    fun onEditUsernameDismiss() = intent {
-        reduce { state.copy(editUsernameOpen = false, usernameError = null) }
-    }
+    fun onEditUsernameClick() = intent { onEditUsernameClick() }
+    fun onEditUsernameDismiss() = intent { onEditUsernameDismiss() }
 
     /**
-     * The new name is trimmed before sending, for example "  ace " becomes "ace"; the old name
-     * comes from state, not from currentUser.
+     * The new name is trimmed, checked against the local rules, validated by the server and then
+     * saved; the dialog closes and the new name shows once the update succeeds.
      */
-    fun onUsernameSubmit(newUsername: String) = intent {
-        val current = state.username.orEmpty()
-        val trimmed = newUsername.trim()
-
-        reduce { state.copy(usernameError = null, isSavingUsername = true) }
-        val request = UpdateUsernameRequest(
-            oldUsername = current,
-            newUsername = trimmed,
-            dob = "",
-        )
-
-        val result = userRepository.updateUsername(request).firstCompletion()
-        if (result is Success) {
-            // The dialog closes on success, but state.username itself is updated only by
-            // observeUser.
-            reduce { state.copy(isSavingUsername = false, editUsernameOpen = false) }
-        } else if (result is Fail) {
-            logger.breadcrumb("Minigames profile username update failed: ${result.error.message}")
-            logger.logNonFatalException(result.error)
-            // On failure the dialog stays open with the server message, or a fixed text if the
-            // message is null, so the user can retry.
-            reduce {
-                state.copy(
-                    isSavingUsername = false,
-                    usernameError = result.error.message ?: "Failed to update username.",
-                )
-            }
-        }
-    }
+    fun onUsernameSubmit(newUsername: String) = intent { submitUsername(newUsername, this@MinigamesProfileViewModel) }
 
     /**
-     * Both lists keep only RESULTS items; tournaments get the reward ribbon, and games do not.
+     * Both lists keep only RESULTS items; tournament cards are marked as tournaments, and games are not.
      */
     internal fun MinigamesProfileState.withCompetitionData(matchups: ProfileMatchups): MinigamesProfileState {
         val games = matchups.itemsForTypeAndStatus(
@@ -344,14 +287,14 @@ class MinigamesProfileViewModel(
         val winPercentage = if (playedGames <= 0) 0 else ((wonGames.toFloat() / playedGames) * 100).toInt()
 
         return copy(
-            matchesPlayed = playedGames,
-            matchesWon = wonGames,
-            moneyWon = formatEarned(matchups.totalMoneyWon),
+            totalMatches = playedGames,
+            totalWon = wonGames,
+            totalEarned = formatEarned(matchups.totalMoneyWon),
             winPercentage = winPercentage,
             isLoadingMatchups = false,
             gameResults = games.map { it.toMinigamesMatchupCardState() },
-            // Only tournament results render the reward ribbon.
-            tournamentResults = tournaments.map { it.toMinigamesMatchupCardState(showRewardRibbon = true) },
+            // Only tournament results are marked as tournaments, so their taps open tournaments.
+            tournamentResults = tournaments.map { it.toMinigamesMatchupCardState(isTournament = true) },
         )
     }
 

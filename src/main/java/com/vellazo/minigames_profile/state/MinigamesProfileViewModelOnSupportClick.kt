@@ -1,5 +1,5 @@
 /*
- * Clears rewardExpanded in state, then posts the support navigation effect.
+ * Closes the menu in state, then posts the support navigation effect.
  */
 package com.vellazo.minigames_profile.state
 
@@ -8,10 +8,10 @@ import org.orbitmvi.orbit.syntax.Syntax
 // ── SideEffect-based navigation ──────────────────────
 
 /**
- * Resets the reward flag in the state, then navigates to support.
+ * Closes the menu in the state, then navigates to support.
  */
 internal suspend fun Syntax<MinigamesProfileState, MinigamesProfileSideEffect>.onSupportClick() {
-    // Reducing first means rewardExpanded is already false when the navigation effect is posted.
-    reduce { state.copy(rewardExpanded = false) }
+    // Reducing first means isMenuOpen is already false when the navigation effect is posted.
+    reduce { state.copy(isMenuOpen = false) }
     postSideEffect(MinigamesProfileSideEffect.NavigateToSupport)
 }

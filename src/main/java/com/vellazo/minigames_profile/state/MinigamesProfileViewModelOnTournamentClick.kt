@@ -18,7 +18,7 @@ internal suspend fun Syntax<MinigamesProfileState, MinigamesProfileSideEffect>.o
     val reward: RedeemReward? = if (hasReward) redeemer.resolveUnclaimedReward(tournamentId) else null
     // When hasReward is false the redeemer is never called, so the tap always navigates.
     if (reward != null) {
-        reduce { state.copy(rewardSheetData = reward) }
+        reduce { state.copy(redeemTarget = reward) }
     } else {
         // This branch is also taken when the redeemer finds no unclaimed reward for this
         // tournamentId.

@@ -28,7 +28,7 @@ internal class ObserveUserCollector(
                         isLoading = false,
                         username = user.username,
                         avatarUrl = user.avatarUrl,
-                        balance = formatBalance(user.privateInfo?.balance ?: 0.0),
+                        balanceFormatted = formatBalance(user.privateInfo?.balance ?: 0.0),
                     )
                 }
             }

@@ -6,4 +6,4 @@ package com.vellazo.minigames_profile.state
 import org.orbitmvi.orbit.syntax.Syntax
 
 internal suspend fun Syntax<MinigamesProfileState, MinigamesProfileSideEffect>.onEditUsernameClick() =
-    reduce { state.copy(editingUsername = true, usernameError = null) }
+    reduce { state.copy(isEditingUsername = true, usernameError = null) }

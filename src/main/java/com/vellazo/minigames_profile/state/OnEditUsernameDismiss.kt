@@ -6,4 +6,4 @@ package com.vellazo.minigames_profile.state
 import org.orbitmvi.orbit.syntax.Syntax
 
 internal suspend fun Syntax<MinigamesProfileState, MinigamesProfileSideEffect>.onEditUsernameDismiss() =
-    reduce { state.copy(editingUsername = false, usernameError = null) }
+    reduce { state.copy(isEditingUsername = false, usernameError = null) }

@@ -9,7 +9,7 @@ import org.orbitmvi.orbit.syntax.Syntax
 
 /**
  * User tapped a matchup row. Two paths:
- *   1. It has a reward and an unclaimed one resolves → populate `state.reward`.
+ *   1. It has a reward and an unclaimed one resolves → populate `state.redeemTarget`.
  *   2. Otherwise → navigate to the matchup details screen.
  */
 internal suspend fun Syntax<MinigamesProfileState, MinigamesProfileSideEffect>.onMatchupClick(
@@ -20,7 +20,7 @@ internal suspend fun Syntax<MinigamesProfileState, MinigamesProfileSideEffect>.o
     // Rows without a reward never call the redeemer, so they always navigate.
     val reward: RedeemReward? = if (hasReward) redeemer.resolveUnclaimedReward(matchupId) else null
     if (reward != null) {
-        reduce { state.copy(reward = reward) }
+        reduce { state.copy(redeemTarget = reward) }
     } else {
         postSideEffect(MinigamesProfileSideEffect.NavigateToMatchupDetails(matchupId))
     }

@@ -7,5 +7,5 @@ import org.orbitmvi.orbit.syntax.Syntax
 
 /** The toolbar menu button — show the overflow menu. */
 internal suspend fun Syntax<MinigamesProfileState, MinigamesProfileSideEffect>.onMenuClick() {
-    reduce { state.copy(isMenuVisible = true) }
+    reduce { state.copy(isMenuOpen = true) }
 }

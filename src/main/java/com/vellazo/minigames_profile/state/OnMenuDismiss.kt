@@ -7,5 +7,5 @@ import org.orbitmvi.orbit.syntax.Syntax
 
 /** Overflow menu dismissed. */
 internal suspend fun Syntax<MinigamesProfileState, MinigamesProfileSideEffect>.onMenuDismiss() {
-    reduce { state.copy(isMenuVisible = false) }
+    reduce { state.copy(isMenuOpen = false) }
 }

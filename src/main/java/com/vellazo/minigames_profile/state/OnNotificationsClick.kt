@@ -8,6 +8,6 @@ import org.orbitmvi.orbit.syntax.Syntax
 
 /** Overflow menu → "Notifications" row: close the menu and navigate. */
 internal suspend fun Syntax<MinigamesProfileState, MinigamesProfileSideEffect>.onNotificationsClick() {
-    reduce { state.copy(isMenuVisible = false) }
+    reduce { state.copy(isMenuOpen = false) }
     postSideEffect(MinigamesProfileSideEffect.NavigateToNotifications)
 }

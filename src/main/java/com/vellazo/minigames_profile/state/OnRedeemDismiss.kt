@@ -8,5 +8,5 @@ import org.orbitmvi.orbit.syntax.Syntax
 
 /** Redeem bottom sheet dismissed: clear the pending reward. */
 internal suspend fun Syntax<MinigamesProfileState, MinigamesProfileSideEffect>.onRedeemDismiss() {
-    reduce { state.copy(reward = null) }
+    reduce { state.copy(redeemTarget = null) }
 }

@@ -8,6 +8,6 @@ import org.orbitmvi.orbit.syntax.Syntax
 
 /** Overflow menu → "Responsible Gaming" row: close the menu and navigate. */
 internal suspend fun Syntax<MinigamesProfileState, MinigamesProfileSideEffect>.onResponsibleGamingClick() {
-    reduce { state.copy(isMenuVisible = false) }
+    reduce { state.copy(isMenuOpen = false) }
     postSideEffect(MinigamesProfileSideEffect.NavigateToResponsibleGaming)
 }

@@ -2,7 +2,7 @@
  * Checks a proposed username in three stages and stops at the first one that fails: local trimming
  * and length rules, the repository's validity check, then the repository update. Each failing
  * stage writes a message into usernameError. Once the remote calls start, every exit path also
- * resets isUsernameUpdating. The function reads the view model's currentUser, whose id keys the
+ * resets isUpdatingUsername. The function reads the view model's currentUser, whose id keys the
  * update, and may replace it with the returned user.
  */
 package com.vellazo.minigames_profile.state
@@ -45,7 +45,7 @@ internal suspend fun Syntax<MinigamesProfileState, MinigamesProfileSideEffect>.s
     }
 
     // Clears any earlier error message before the remote calls begin.
-    reduce { state.copy(isUsernameUpdating = true, usernameError = null) }
+    reduce { state.copy(isUpdatingUsername = true, usernameError = null) }
 
     // Validates the username with the repository before updating it, not just the local length rules above.
     when (val validationResult = viewModel.userRepository.isUsernameValid(trimmed).firstCompletion()) {
@@ -53,7 +53,7 @@ internal suspend fun Syntax<MinigamesProfileState, MinigamesProfileSideEffect>.s
             viewModel.logger.breadcrumb("Minigames profile username validation failed: ${validationResult.error.message}")
             reduce {
                 state.copy(
-                    isUsernameUpdating = false,
+                    isUpdatingUsername = false,
                     usernameError = "Unable to verify username at this time, please try again later.",
                 )
             }
@@ -66,7 +66,7 @@ internal suspend fun Syntax<MinigamesProfileState, MinigamesProfileSideEffect>.s
             if (validationResponse?.isValid != true) {
                 reduce {
                     state.copy(
-                        isUsernameUpdating = false,
+                        isUpdatingUsername = false,
                         usernameError = validationResponse?.reason
                             ?: "Invalid username, try a different one.",
                     )
@@ -91,9 +91,9 @@ internal suspend fun Syntax<MinigamesProfileState, MinigamesProfileSideEffect>.s
             if (updatedUser != null) viewModel.currentUser = updatedUser
             reduce {
                 state.copy(
-                    isUsernameUpdating = false,
+                    isUpdatingUsername = false,
                     username = updatedUser?.username ?: trimmed,
-                    showUsernameDialog = false,
+                    isEditingUsername = false,
                 )
             }
         }
@@ -102,11 +102,11 @@ internal suspend fun Syntax<MinigamesProfileState, MinigamesProfileSideEffect>.s
             viewModel.logger.logNonFatalException(result.error)
             reduce {
                 state.copy(
-                    isUsernameUpdating = false,
+                    isUpdatingUsername = false,
                     usernameError = "Unable to update username. Please try again.",
                 )
             }
         }
-        else -> reduce { state.copy(isUsernameUpdating = false) }
+        else -> reduce { state.copy(isUpdatingUsername = false) }
     }
 }
