@@ -61,7 +61,10 @@ fun testData(
         (ProfileMatchupType.TOURNAMENTS to ProfileMatchupStatus.RESULTS) to tournaments,
     ) + inProgress.groupBy { it.type to it.status },
     moneyWon = 7.5,
-    rewards = listOf(UserReward("r1", "t1", "Cup prize", "A bonus.", "https://example.com/claim/r1")),
+    rewards = listOf(
+        UserReward("r1", "t1", "Cup prize", "A bonus.", "https://example.com/claim/r1"),
+        UserReward("r2", "live-t", "Live prize", "A bonus.", "https://example.com/claim/r2"),
+    ),
     achievements = listOf(UserAchievement("a1", "First", isEarned = true), UserAchievement("a2", "Later", isEarned = false)),
     openGates = gates,
 )
@@ -83,7 +86,7 @@ fun HostRule.click(text: String) {
     onNodeWithText(text).performClick()
 }
 
-fun HostRule.expectToast(text: String) = waitUntil(5_000) { ShadowToast.getTextOfLatestToast() == text }
+fun HostRule.expectToast(text: String) = waitUntil(5_000) { runOnIdle { ShadowToast.getTextOfLatestToast() } == text }
 
 fun HostRule.waitForNoText(text: String) =
     waitUntil(5_000) { onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }
