@@ -1,6 +1,5 @@
 package com.vellazo.minigames_profile
 
-import android.content.Intent
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -29,7 +28,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
@@ -140,17 +138,7 @@ class MinigamesProfileMatchupsScreenTest {
     @Test
     fun rewardCardOpensTheRedeemSheetWhichDismissesOrClaims() {
         openList(index = 1)
-        rule.click("BADGE T1")
-        rule.click("Not now")
-        rule.waitForNoText("Cup prize")
-        rule.click("BADGE T1")
-        rule.click("Claim")
-        rule.waitForNoText("Cup prize")
-        val opened = shadowOf(rule.activity).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, opened.action)
-        assertEquals("https://example.com/claim/r1", opened.dataString)
-        rule.click("BADGE T1")
-        rule.expectToast("Tournament details: t1")
+        rule.dismissThenClaimTheT1Reward()
     }
 
     @Test

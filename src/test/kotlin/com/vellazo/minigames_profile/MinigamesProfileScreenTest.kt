@@ -151,17 +151,7 @@ class MinigamesProfileScreenTest {
     @Test
     fun redeemSheetDismissesAndClaimsOnce() {
         startWith()
-        rule.click("BADGE T1")
-        rule.click("Not now")
-        rule.waitForNoText("Cup prize")
-        rule.click("BADGE T1")
-        rule.click("Claim")
-        rule.waitForNoText("Cup prize")
-        val opened = shadowOf(rule.activity).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, opened.action)
-        assertEquals("https://example.com/claim/r1", opened.dataString)
-        rule.click("BADGE T1")
-        rule.expectToast("Tournament details: t1")
+        rule.dismissThenClaimTheT1Reward()
     }
 
     @Test

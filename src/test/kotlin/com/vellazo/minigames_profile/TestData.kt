@@ -22,6 +22,9 @@ import com.vellazo.stubs.StandInBackend
 import kotlinx.coroutines.test.StandardTestDispatcher
 import org.robolectric.shadows.ShadowToast
 import java.nio.file.Files
+import android.content.Intent
+import org.junit.Assert.assertEquals
+import org.robolectric.Shadows.shadowOf
 
 typealias HostRule = AndroidComposeTestRule<ActivityScenarioRule<ComponentActivity>, ComponentActivity>
 
@@ -90,3 +93,18 @@ fun HostRule.expectToast(text: String) = waitUntil(5_000) { runOnIdle { ShadowTo
 
 fun HostRule.waitForNoText(text: String) =
     waitUntil(5_000) { onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }
+
+/** The redeem sheet of t1's reward: dismissed, opened again and claimed; after that t1 opens its details. */
+fun HostRule.dismissThenClaimTheT1Reward() {
+    click("BADGE T1")
+    click("Not now")
+    waitForNoText("Cup prize")
+    click("BADGE T1")
+    click("Claim")
+    waitForNoText("Cup prize")
+    val opened = shadowOf(activity).nextStartedActivity
+    assertEquals(Intent.ACTION_VIEW, opened.action)
+    assertEquals("https://example.com/claim/r1", opened.dataString)
+    click("BADGE T1")
+    expectToast("Tournament details: t1")
+}
