@@ -54,16 +54,12 @@ data class BackendData(
 )
 
 /** Avatars are written under [avatarDir]; a folder that can't be written makes uploads fail. */
-class StandInBackend(data: BackendData, private val avatarDir: File) :
+class StandInBackend(private val data: BackendData, private val avatarDir: File) :
     UserRepository, TournamentRepository, AchievementRepository, FeatureFlagRepository, AuthManager {
 
     private val users = data.users.associateBy { it.idString }.toMutableMap()
     private val signedInId = MutableStateFlow(data.currentUserId)
-    private val sections = data.matchups
-    private val moneyWon = data.moneyWon
     private val rewards = data.rewards.toMutableList()
-    private val achievements = data.achievements
-    private val openGates = data.openGates
 
     fun sdkDependencies(logger: LucraLogger = LucraLogger()) = SdkDependencies(
         userRepository = this,
@@ -97,17 +93,17 @@ class StandInBackend(data: BackendData, private val avatarDir: File) :
 
     override fun getProfileMatchups(limit: Int): Flow<Async<ProfileMatchups>> = respond {
         signedInUser()
-        val results = sections.filterKeys { it.second == ProfileMatchupStatus.RESULTS }.values.flatten()
+        val results = data.matchups.filterKeys { it.second == ProfileMatchupStatus.RESULTS }.values.flatten()
         ProfileMatchups(
-            types = sections.keys.map { it.first }.distinct().map { type ->
+            types = data.matchups.keys.map { it.first }.distinct().map { type ->
                 ProfileMatchupTypeSection(
                     type = type,
-                    statuses = sections.keys.filter { it.first == type }.map { page(it.first, it.second, limit, 0) },
+                    statuses = data.matchups.keys.filter { it.first == type }.map { page(it.first, it.second, limit, 0) },
                 )
             },
             totalMatchesPlayed = results.size,
             totalMatchesWon = results.count { it.highlightType == ProfileMatchupHighlight.POSITIVE },
-            totalMoneyWon = moneyWon,
+            totalMoneyWon = data.moneyWon,
         )
     }
 
@@ -123,7 +119,7 @@ class StandInBackend(data: BackendData, private val avatarDir: File) :
 
     private fun page(type: ProfileMatchupType, status: ProfileMatchupStatus, limit: Int, offset: Int): ProfileMatchupStatusSection {
         require(limit > 0 && offset >= 0) { "Bad page: limit $limit, offset $offset" }
-        val all = sections[type to status].orEmpty()
+        val all = data.matchups[type to status].orEmpty()
         return ProfileMatchupStatusSection(
             status = status,
             matchups = all.drop(offset).take(limit),
@@ -187,10 +183,10 @@ class StandInBackend(data: BackendData, private val avatarDir: File) :
 
     override fun getUserAchievements(getUnclaimed: Boolean): Flow<Async<List<UserAchievement>>> = respond {
         signedInUser()
-        if (getUnclaimed) achievements.filter { it.claimedAt == null } else achievements
+        if (getUnclaimed) data.achievements.filter { it.claimedAt == null } else data.achievements
     }
 
-    override suspend fun checkGate(gate: Gate): Boolean = gate in openGates
+    override suspend fun checkGate(gate: Gate): Boolean = gate in data.openGates
 
     override fun signOut(context: Context, isSessionExpired: Boolean, clearDeviceData: Boolean): Flow<Async<Unit>> =
         respond { signedInId.value = null }
