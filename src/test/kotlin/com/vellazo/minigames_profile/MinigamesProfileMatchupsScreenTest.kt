@@ -1,5 +1,8 @@
 package com.vellazo.minigames_profile
 
+import androidx.compose.ui.semantics.ProgressBarRangeInfo
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.hasProgressBarRangeInfo
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -105,7 +108,7 @@ class MinigamesProfileMatchupsScreenTest {
     }
 
     @Test
-    fun pullToRefreshReloadsTheListAndAFailedRefreshKeepsItQuietly() {
+    fun pullToRefreshReloadsTheListAndAFailedRefreshKeepsItQuietlyAndEndsTheRefresh() {
         val list = openList()
         rule.waitForText("BADGE G1")
         list.loads += backend(testData(games = listOf(item("fresh")))).getProfileMatchups(50)
@@ -118,6 +121,7 @@ class MinigamesProfileMatchupsScreenTest {
         rule.waitForIdle()
         rule.onNodeWithText("BADGE FRESH").assertExists()
         assertEquals(0, ShadowToast.shownToastCount())
+        rule.onAllNodes(hasProgressBarRangeInfo(ProgressBarRangeInfo.Indeterminate)).assertCountEquals(0)
     }
 
     @Test

@@ -107,8 +107,9 @@ class MinigamesProfileMatchupsViewModel(
         val matchups = when (val result = userRepository.getProfileMatchups(INITIAL_LIMIT).firstCompletion()) {
             is Success -> result()
             else -> {
-                // Only the initial load clears isLoading and shows a snackbar. Refresh and
-                // post-claim reloads return here without any reduce.
+                // Every failed load ends a refresh. Only the initial load also clears isLoading
+                // and shows a snackbar; refresh and post-claim reloads return here quietly.
+                reduce { state.copy(isRefreshing = false) }
                 if (showFullLoading) {
                     reduce { state.copy(isLoading = false) }
                     postSideEffect(
