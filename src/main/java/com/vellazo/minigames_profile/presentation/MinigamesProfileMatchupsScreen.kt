@@ -7,6 +7,7 @@
  */
 package com.vellazo.minigames_profile.presentation
 
+import android.content.Context
 import android.content.Intent
 import android.widget.Toast
 import androidx.compose.foundation.background
@@ -76,16 +77,7 @@ fun MinigamesProfileMatchupsRoute(
                 onNavigateToMatchupDetails(effect.matchupId)
             is MinigamesProfileMatchupsSideEffect.NavigateToTournamentDetails ->
                 onNavigateToTournamentDetails(effect.tournamentId)
-            is MinigamesProfileMatchupsSideEffect.OpenClaimUrl -> runCatching {
-                // startActivity throws when no app can handle the VIEW intent for the URL.
-                // runCatching turns that into a short toast instead of a crash.
-                context.startActivity(
-                    Intent(Intent.ACTION_VIEW, effect.url.toUri()),
-                )
-            }.onFailure {
-                Toast.makeText(context, "Couldn't open the reward link.", Toast.LENGTH_SHORT)
-                    .show()
-            }
+            is MinigamesProfileMatchupsSideEffect.OpenClaimUrl -> openClaimUrl(context, effect.url)
             is MinigamesProfileMatchupsSideEffect.ShowSnackbar ->
                 Toast.makeText(context, effect.message, Toast.LENGTH_SHORT).show()
         }
@@ -104,6 +96,20 @@ fun MinigamesProfileMatchupsRoute(
         onClaim = viewModel::onClaim,
         onRedeemDismiss = viewModel::onRedeemDismiss,
     )
+}
+
+/** Opens a reward's claim link; both profile routes use it. */
+internal fun openClaimUrl(context: Context, url: String) {
+    runCatching {
+        // startActivity throws when no app can handle the VIEW intent for the URL.
+        // runCatching turns that into a short toast instead of a crash.
+        context.startActivity(
+            Intent(Intent.ACTION_VIEW, url.toUri()),
+        )
+    }.onFailure {
+        Toast.makeText(context, "Couldn't open the reward link.", Toast.LENGTH_SHORT)
+            .show()
+    }
 }
 
 /**

@@ -7,8 +7,6 @@
  */
 package com.vellazo.minigames_profile.presentation
 
-import android.content.Intent
-import android.widget.Toast
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
@@ -58,7 +56,6 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.core.net.toUri
 import androidx.lifecycle.viewmodel.compose.viewModel
 import coil3.compose.AsyncImage
 import com.vellazo.core.designsystem.component.minigames.MinigamesRedeemSheet
@@ -112,12 +109,7 @@ fun MinigamesProfileRoute(
             MinigamesProfileSideEffect.NavigateToSupport -> onNavigateToSupport()
             MinigamesProfileSideEffect.NavigateToResponsibleGaming -> onNavigateToResponsibleGaming()
             MinigamesProfileSideEffect.NavigateToNotifications -> onNavigateToNotifications()
-            // As in the matchups route, a link no app can open becomes a short toast.
-            is MinigamesProfileSideEffect.OpenClaimUrl -> runCatching {
-                context.startActivity(Intent(Intent.ACTION_VIEW, effect.url.toUri()))
-            }.onFailure {
-                Toast.makeText(context, "Couldn't open the reward link.", Toast.LENGTH_SHORT).show()
-            }
+            is MinigamesProfileSideEffect.OpenClaimUrl -> openClaimUrl(context, effect.url)
         }
     }
     MinigamesProfileRouteLifecycleEffect(onResume = viewModel::onResume)
