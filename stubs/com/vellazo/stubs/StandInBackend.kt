@@ -61,13 +61,13 @@ class StandInBackend(private val data: BackendData, private val avatarDir: File)
     private val signedInId = MutableStateFlow(data.currentUserId)
     private val rewards = data.rewards.toMutableList()
 
-    fun sdkDependencies(logger: LucraLogger = LucraLogger()) = SdkDependencies(
+    fun sdkDependencies() = SdkDependencies(
         userRepository = this,
         tournamentRepository = this,
         achievementRepository = this,
         authManager = this,
         featureFlagRepository = this,
-        lucraLogger = logger,
+        lucraLogger = LucraLogger(),
     )
 
     private fun <T> respond(work: () -> T): Flow<Async<T>> = flow {

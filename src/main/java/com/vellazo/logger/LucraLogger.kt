@@ -5,12 +5,12 @@ package com.vellazo.logger
 
 import android.util.Log
 
-open class LucraLogger {
-    open fun breadcrumb(message: String) {
+class LucraLogger {
+    fun breadcrumb(message: String) {
         Log.i(TAG, message)
     }
 
-    open fun logNonFatalException(throwable: Throwable) {
+    fun logNonFatalException(throwable: Throwable) {
         Log.w(TAG, "Non-fatal: ${throwable.message}", throwable)
     }
 
