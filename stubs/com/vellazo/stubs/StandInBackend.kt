@@ -31,6 +31,7 @@ import com.vellazo.profile.matchups.ProfileMatchupStatusSection
 import com.vellazo.profile.matchups.ProfileMatchupType
 import com.vellazo.profile.matchups.ProfileMatchupTypeSection
 import com.vellazo.profile.matchups.ProfileMatchups
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.flow
@@ -71,6 +72,7 @@ class StandInBackend(private val data: BackendData, private val avatarDir: File)
     )
 
     private fun <T> respond(work: () -> T): Flow<Async<T>> = flow {
+        delay(RESPONSE_DELAY_MS)
         emit(
             try {
                 Success(synchronized(this@StandInBackend) { work() })
@@ -190,4 +192,13 @@ class StandInBackend(private val data: BackendData, private val avatarDir: File)
 
     override fun signOut(context: Context, isSessionExpired: Boolean, clearDeviceData: Boolean): Flow<Async<Unit>> =
         respond { signedInId.value = null }
+
+    private companion object {
+        /**
+         * A network round trip always takes some time; answering in the same frame would end a
+         * screen's loading or refreshing state before it ever showed (and PullToRefreshBox would
+         * leave its indicator parked after a pull).
+         */
+        const val RESPONSE_DELAY_MS = 300L
+    }
 }

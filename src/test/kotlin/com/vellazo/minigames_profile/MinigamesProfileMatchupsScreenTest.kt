@@ -1,6 +1,8 @@
 package com.vellazo.minigames_profile
 
 import androidx.compose.ui.semantics.ProgressBarRangeInfo
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasProgressBarRangeInfo
 import androidx.compose.ui.test.hasScrollToIndexAction
@@ -114,6 +116,11 @@ class MinigamesProfileMatchupsScreenTest {
         list.loads += backend(testData(games = listOf(item("fresh")))).getProfileMatchups(50)
         pullToRefresh()
         rule.waitForText("BADGE FRESH")
+        // Once the reload is over, the pull indicator is back at rest rather than parked over the list.
+        rule.mainClock.advanceTimeBy(2_000)
+        rule.waitForIdle()
+        rule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo)).fetchSemanticsNodes()
+            .forEach { assertEquals(0f, it.config[SemanticsProperties.ProgressBarRangeInfo].current) }
 
         list.loads += flowOf(Fail(IOException("down")))
         pullToRefresh()
@@ -128,12 +135,13 @@ class MinigamesProfileMatchupsScreenTest {
     fun scrollingNearTheEndLoadsPagesOfTwentyUntilTheTotal() {
         val list = openList(testData(games = (1..75).map { item("g$it") }))
         rule.waitForText("BADGE G1")
-        // Past the end of each page the next one loads; at the total, swiping on asks for nothing more.
-        repeat(25) {
+        // Past the end of each page the next one loads once the server answers; at the total,
+        // swiping on asks for nothing more.
+        rule.waitUntil(10_000) {
             rule.onNode(hasScrollToIndexAction()).performTouchInput { swipeUp() }
-            rule.waitForIdle()
+            rule.onAllNodesWithText("BADGE G75").fetchSemanticsNodes().isNotEmpty()
         }
-        rule.waitForText("BADGE G75")
+        repeat(3) { rule.onNode(hasScrollToIndexAction()).performTouchInput { swipeUp() } }
         rule.mainClock.advanceTimeBy(5_000)
         rule.waitForIdle()
         assertEquals(listOf(20 to 50, 20 to 70), list.pages)
