@@ -255,7 +255,11 @@ class MinigamesProfileMatchupsViewModel(
             limit = PAGE_SIZE,
             offset = section.matchups.size,
         ).firstCompletion()) {
-            is Success -> loadedMatchups = appendPage(matchups, type, status, result())
+            // A reload that finished while this page was requested replaced the cache, so the
+            // page, built on the old offsets, is dropped rather than appended over the reload.
+            is Success -> if (loadedMatchups === matchups) {
+                loadedMatchups = appendPage(matchups, type, status, result())
+            }
             is Fail -> logger.breadcrumb(
                 "Minigames matchups page load failed (${type.name}/${status.name}): ${result.error.message}",
             )
