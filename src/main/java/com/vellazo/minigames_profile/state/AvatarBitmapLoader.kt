@@ -10,5 +10,6 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 
 internal suspend fun loadAvatarBitmap(contentResolver: ContentResolver, uri: Uri): Bitmap? {
-    return contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }
+    // A deleted file or a revoked grant makes openInputStream throw, which also means null here.
+    return runCatching { contentResolver.openInputStream(uri) }.getOrNull()?.use { BitmapFactory.decodeStream(it) }
 }
