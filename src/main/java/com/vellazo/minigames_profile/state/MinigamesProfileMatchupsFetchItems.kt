@@ -1,7 +1,7 @@
 /*
  * Loads up to 50 profile matchups from the user repository and reduces state from the first
  * completion. On success, it stores the raw list and puts the extracted matchups in state. On
- * failure, it logs a breadcrumb and clears the loading flag.
+ * failure, it logs a breadcrumb, clears the loading flag and marks the error.
  */
 package com.vellazo.minigames_profile.state
 
@@ -36,7 +36,7 @@ private suspend fun MinigamesProfileMatchupsViewModel.fetchItems(
                 "Minigames matchups list load failed: " +
                         completion.error.message,
             )
-            syntax.reduce { state.copy(isLoading = false, hasError = false) }
+            syntax.reduce { state.copy(isLoading = false, hasError = true) }
         }
     }
 }
