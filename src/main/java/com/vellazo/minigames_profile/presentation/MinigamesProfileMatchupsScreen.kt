@@ -91,8 +91,8 @@ fun MinigamesProfileMatchupsRoute(
         onBackClick = viewModel::onBackClick,
         onRefresh = viewModel::onRefresh,
         onLoadMore = viewModel::loadMore,
-        onMatchupClick = { id, isHousePick -> viewModel.onMatchupClick(id, isHousePick) },
-        onTournamentClick = { id, isHousePick -> viewModel.onTournamentClick(id, isHousePick) },
+        onMatchupClick = { id, hasReward -> viewModel.onMatchupClick(id, hasReward) },
+        onTournamentClick = { id, hasReward -> viewModel.onTournamentClick(id, hasReward) },
         onClaim = viewModel::onClaim,
         onRedeemDismiss = viewModel::onRedeemDismiss,
     )
