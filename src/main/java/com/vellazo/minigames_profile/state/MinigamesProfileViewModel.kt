@@ -134,9 +134,8 @@ class MinigamesProfileViewModel(
             // returned, 2 of them not yet earned, the count becomes 3.
             reduce { state.copy(unclaimedRewardCount = result().count { it.isEarned && it.claimedAt == null }) }
         } else if (result is Fail) {
-            logger.breadcrumb("Minigames profile rewards load failed: ${(result as Fail).error.message}")
+            logger.breadcrumb("Minigames profile rewards load failed: ${result.error.message}")
         }
-        Unit
     }
 
     /**
