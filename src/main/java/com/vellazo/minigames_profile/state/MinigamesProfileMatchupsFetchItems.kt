@@ -22,8 +22,7 @@ private suspend fun MinigamesProfileMatchupsViewModel.fetchItems(
         syntax.reduce { state.copy(isLoading = true) }
     }
 
-    val repo = userRepository.getProfileMatchups(50)
-    when (val completion = repo.firstCompletion()) {
+    when (val completion = userRepository.getProfileMatchups(MinigamesProfileMatchupsViewModel.INITIAL_LIMIT).firstCompletion()) {
         is Success -> {
             // loadedMatchups keeps the raw result, apart from the extracted form reduced into
             // state.

@@ -407,7 +407,7 @@ class MinigamesProfileMatchupsViewModel(
     companion object {
         // Used only for the first fetch of all sections. PAGE_SIZE applies to each later
         // per-section page.
-        private const val INITIAL_LIMIT = 50
+        internal const val INITIAL_LIMIT = 50
         private const val PAGE_SIZE = 20
 
         // createSavedStateHandle builds the handle from the creation extras, which is where the
