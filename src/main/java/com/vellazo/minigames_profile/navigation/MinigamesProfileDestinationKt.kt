@@ -48,12 +48,11 @@ fun NavGraphBuilder.minigamesProfileGraph(
       onNavigateToTournamentDetails = onNavigateToTournamentDetails,
     )
   }
-  // The argument name "mode" must equal MinigamesProfileMatchupsDestination.ARG_MODE and the
-  // {mode} placeholder in its route, or the value won't be bound. The value arrives as the enum
-  // constant name that createRoute writes.
+  // The argument is named by ARG_MODE, as is the placeholder in the route, so the value is bound.
+  // It arrives as the enum constant name that createRoute writes.
   composable(
     route = MinigamesProfileMatchupsDestination.route,
-    arguments = listOf(navArgument("mode") { type = NavType.StringType }),
+    arguments = listOf(navArgument(MinigamesProfileMatchupsDestination.ARG_MODE) { type = NavType.StringType }),
   ) {
     MinigamesProfileMatchupsRoute(
       onBackClick = onBackClick,
